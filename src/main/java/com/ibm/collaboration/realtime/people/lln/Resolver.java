@@ -37,7 +37,7 @@ public class Resolver implements ResolveFilter {
 	        	LLNLiveNamePlugin.getDefault().savePluginPreferences();
 			}
             if (prefs.contains(LLNLiveNamePlugin.PREF_DISABLE))
-            	enabled = prefs.getBoolean(LLNLiveNamePlugin.PREF_DISABLE);
+            	enabled = !prefs.getBoolean(LLNLiveNamePlugin.PREF_DISABLE);
             if (enabled) {
                     String hostList = prefs.getString(LLNLiveNamePlugin.PREF_HOST);
             // With no host list, only hosts ending in ".lotuslive.com" match.
@@ -80,7 +80,7 @@ public class Resolver implements ResolveFilter {
 	}
 
 	public boolean isEnabled(CommunityConfig config) {
-		boolean enabled = PlatformUtil.isNotes();
+		boolean enabled = this.enabled && PlatformUtil.isNotes();
 		if (enabled) {
 			enabled = CommunityUtil.isDefaultCommunity(config.getId());
 			if (enabled) {
