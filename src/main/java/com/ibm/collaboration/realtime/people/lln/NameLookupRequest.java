@@ -15,20 +15,24 @@ class NameLookupRequest {
 
 	/**
 	 * Timeout is in seconds; 0 means wait until notified. Returns the pending name, or null if
-	 * none was set.
+	 * none was set. A name set before the call is taken without waiting, and each name is taken
+	 * once.
 	 */
 	synchronized String getRequest(long timeout) {
 		try {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("NameLookupRequest.getRequest: waiting"); //$NON-NLS-1$ 
-			wait (timeout*1000);
+			if (_name == null)
+				wait (timeout*1000);
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("NameLookupRequest.getRequest: " + _name); //$NON-NLS-1$ 
 		} catch (InterruptedException e) {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("NameLookupRequest.getRequest: interrupt"); //$NON-NLS-1$ 
 		}
-		return(_name);
+		String name = _name;
+		_name = null;
+		return(name);
 	}
 	
 	synchronized String requestLookup(String name) {
