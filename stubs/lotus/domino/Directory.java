@@ -45,22 +45,22 @@ public class Directory {
 
 	/** A navigator on the documents of the view whose key is the name, case ignored. */
 	public DirectoryNavigator lookupNames(String view, String name, String item) throws NotesException {
-		List<Document> found = new ArrayList<Document>();
-		for (Document document : documents) {
-			if (document.view.equals(view) && name.equalsIgnoreCase(document.key))
-				found.add(document);
-		}
-		return new DirectoryNavigator(found, Arrays.asList(item));
+		return find(view, name, Arrays.asList(item));
 	}
 
 	/** A navigator on all documents of the view, in file order. */
 	public DirectoryNavigator lookupAllNames(String view, Vector items) throws NotesException {
+		return find(view, null, new ArrayList<String>(items));
+	}
+
+	/** The documents of the view whose key is the name, or all of them when the name is null. */
+	private DirectoryNavigator find(String view, String name, List<String> items) {
 		List<Document> found = new ArrayList<Document>();
 		for (Document document : documents) {
-			if (document.view.equals(view))
+			if (document.view.equals(view) && (name == null || name.equalsIgnoreCase(document.key)))
 				found.add(document);
 		}
-		return new DirectoryNavigator(found, new ArrayList<String>(items));
+		return new DirectoryNavigator(found, items);
 	}
 
 	public void setSearchAllDirectories(boolean all) throws NotesException {
