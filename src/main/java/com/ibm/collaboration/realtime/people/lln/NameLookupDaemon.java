@@ -22,7 +22,7 @@ import lotus.domino.Session;
  */
 class NameLookupDaemon implements Runnable, IShutdownListener {
 	private static final Logger logger = Logger.getLogger(NameLookupDaemon.class.getPackage().getName());
-	private boolean running = false;
+	private volatile boolean running = false;
 	/**
 	 * Shared hand-off object with the requesting thread; all waits and notifies go through it.
 	 */
@@ -53,8 +53,8 @@ class NameLookupDaemon implements Runnable, IShutdownListener {
 		thread.start();
 
 		
-		// Blocks the constructor until run has initialised the Notes thread, so the first request
-		// is not notified before the daemon waits.
+		// Blocks the constructor until run has initialised the Notes thread; a first request made
+		// before the daemon waits is taken by getRequest without waiting.
 		while (!running) {
 			try {
 				if (logger.isLoggable(Level.FINE)) 
@@ -159,9 +159,9 @@ class NameLookupDaemon implements Runnable, IShutdownListener {
 		String answer = null;
 		String envString = session.getEnvironmentString("Location", true); //$NON-NLS-1$
 		// The location environment string starts with the location name followed by a comma; a
-		// string without a comma makes indexOf return -1 and substring throw.
-		int comma = envString.indexOf(","); //$NON-NLS-1$
-		String location = envString.substring(0, comma);
+		// string without a comma is the name alone, and a null string gives no location.
+		int comma = envString == null ? -1 : envString.indexOf(","); //$NON-NLS-1$
+		String location = comma == -1 ? envString : envString.substring(0, comma);
 		if (location != null && location.length() != 0) {
 			Directory etc = session.getDirectory();
 			DirectoryNavigator dn = etc.lookupAllNames("($Locations)", locationProps); //$NON-NLS-1$

@@ -96,10 +96,12 @@ public class ResolverTest {
 
 	@Test
 	public void asksTheLocationsDirectoryServer() throws Exception {
-		Files.writeString(directory.toPath(), DIRECTORY.replace("Location=Office", "Location=Branch"));
-		ResolveFilter resolver = start("enable4Host=.acme.example");
-		assertEquals("dir@acme", resolve(resolver, "Dir/Acme"));
-		assertNull(resolve(resolver, "Server/Acme"));
+		for (String location : new String[] {"Location=Branch,1,", "Location=Branch"}) {
+			Files.writeString(directory.toPath(), DIRECTORY.replace("Location=Office,1,", location));
+			ResolveFilter resolver = start("enable4Host=.acme.example");
+			assertEquals("dir@acme", resolve(resolver, "Dir/Acme"));
+			assertNull(resolve(resolver, "Server/Acme"));
+		}
 	}
 
 	@Test
