@@ -163,8 +163,8 @@ class NameLookupDaemon implements Runnable, IShutdownListener {
 		int comma = envString == null ? -1 : envString.indexOf(","); //$NON-NLS-1$
 		String location = comma == -1 ? envString : envString.substring(0, comma);
 		if (location != null && location.length() != 0) {
-			Directory etc = session.getDirectory();
-			DirectoryNavigator dn = etc.lookupAllNames("($Locations)", locationProps); //$NON-NLS-1$
+			Directory dir = session.getDirectory();
+			DirectoryNavigator dn = dir.lookupAllNames("($Locations)", locationProps); //$NON-NLS-1$
 			//
 			// Walk through the location list to find the correct one to use
 			//
@@ -183,7 +183,7 @@ class NameLookupDaemon implements Runnable, IShutdownListener {
 				dn.findNextMatch();
 			}
 			dn.recycle();
-			etc.recycle();
+			dir.recycle();
 		}
 		return answer;
 	}
