@@ -41,7 +41,7 @@ class NameLookupRequest {
 		String answer = null;
 		// Setting the name before notify is what the daemon reads as a request; requests are
 		// serialised by Resolver.filter being synchronized.
-		_name = new String (name);
+		_name = name;
 		notify();
 		try {
 			if (logger.isLoggable(Level.FINER))
@@ -51,7 +51,7 @@ class NameLookupRequest {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("NameLookupRequest.requestLookup: running"); //$NON-NLS-1$ 
 			if (_results != null)
-				answer = new String(_results);
+				answer = _results;
 			// Cleared so the daemon's next wakeup does not see this name again as a new request.
 			_results = null;
 			_name = null;
