@@ -50,8 +50,7 @@ class NameLookupRequest {
 			wait();
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("NameLookupRequest.requestLookup: running"); //$NON-NLS-1$ 
-			if (_results != null)
-				answer = _results;
+			answer = _results;
 			// Cleared so the daemon's next wakeup does not see this name again as a new request.
 			_results = null;
 			_name = null;
